@@ -599,7 +599,7 @@ public class ProcessTest extends InstrumentationTestCase {
         Method method = null;
         boolean resp = false;
         try {
-            method = mCSPProcess.getClass().getDeclaredMethod("ErrorsInMXResponse", String.class);
+            method = mCSPProcess.getClass().getDeclaredMethod("isErrorsInMXResponse", String.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
