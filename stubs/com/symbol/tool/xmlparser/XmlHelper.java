@@ -86,14 +86,14 @@ public class XmlHelper
 
     /**
      * The document plus a characteristic-error of that type and desc, holding one parm-error per
-     * key; null when the document did not parse.
+     * key. A document that did not parse gives an empty wap-provisioningdoc with the error.
      */
     public static XmlDoc genReturnXMLDoc(XmlDoc doc, String type, String desc, String[] keys,
             String[] values, String[] errors)
     {
         if (doc.mDocument == null)
         {
-            return null;
+            doc = new XmlDoc("<wap-provisioningdoc/>");
         }
         Element error = doc.mDocument.createElement("characteristic-error");
         error.setAttribute("type", type);

@@ -317,6 +317,8 @@ public class AnalyticsMgrCSPProcess implements IResponse{
             XmlDoc  return_doc=null;
             Document doc;
             doc = getDomElement(mxXmlRequest);
+            // The list of an earlier document on this instance must not stand in for this one.
+            mCharlist = null;
 
             if (doc != null) {
                 mCharlist = doc.getElementsByTagName("characteristic");
@@ -526,9 +528,9 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         return retValue;
     }
     /**
-     * DASettings "2" replaces the persisted settings with a fresh DASettings and reads no values
-     * from this request. Any other value, including absent, updates the persisted object, or a new
-     * one when none was stored.
+     * DASettings "2" replaces the persisted settings with a fresh DASettings that keeps only the
+     * setting itself, which the config header reads. Any other value, including absent, updates
+     * the persisted object, or a new one when none was stored.
      */
     private DASettings extractSettings(Element eChar){
         String retValue = getValueForKey(eChar, "DASettings");
@@ -538,6 +540,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         }
         if(retValue.equals("2")){
             daSettings = new DASettings();
+            daSettings.setSetting(retValue);
 
         }else{
             extractsSettingsValues(eChar, daSettings);
