@@ -2,6 +2,7 @@ package com.symbol.mxmf.csp.analyticsmgr;
 
 import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.configChanges;
 import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.enabledConfig;
+import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.onlyConfigChange;
 import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.parm;
 import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.request;
 import static org.junit.Assert.assertEquals;
@@ -75,8 +76,8 @@ public class ManifestJobsTest {
         }
     }
 
-    private static void writeTestXml() throws Exception {
-        Files.write(TEST_XML.toPath(), request(parm("AnalyticsAction", "1")).getBytes(StandardCharsets.UTF_8));
+    private static void writeTestXml(String body) throws Exception {
+        Files.write(TEST_XML.toPath(), request(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private void installEngine(int userOption) throws Exception {
@@ -138,7 +139,7 @@ public class ManifestJobsTest {
         assertEquals("input is empty", ShadowToast.getTextOfLatestToast());
         assertTrue(configChanges().isEmpty());
 
-        writeTestXml();
+        writeTestXml(parm("AnalyticsAction", "1"));
         runRequestService(broadcast(new Intent(Constants.TEST_CONFIG)));
         assertTrue(ShadowToast.showedToast("Staging in progress"));
         assertEquals("Staging completed", ShadowToast.getTextOfLatestToast());
@@ -155,10 +156,18 @@ public class ManifestJobsTest {
         assertEquals("input is empty", ShadowToast.getTextOfLatestToast());
         assertTrue(configChanges().isEmpty());
 
-        writeTestXml();
+        writeTestXml(parm("AnalyticsAction", "1"));
         activity.findViewById(R.id.Stage).performClick();
         assertTrue(ShadowToast.showedToast("Staging in progress"));
         assertEquals("Staging completed", ShadowToast.getTextOfLatestToast());
         assertNotNull(enabledConfig());
+
+        // A query on the same screen must not stop the broadcast of the request after it
+        writeTestXml("<parm-query name=\"Version\"/>");
+        activity.findViewById(R.id.Stage).performClick();
+        assertTrue(configChanges().isEmpty());
+        writeTestXml(parm("AnalyticsAction", "2"));
+        activity.findViewById(R.id.Stage).performClick();
+        assertEquals("DISABLE_ANALYTICS", onlyConfigChange().getStringExtra("DISABLE_ANALYTICS"));
     }
 }

@@ -153,10 +153,14 @@ public class RequestJobsTest {
                 request(ENABLE + parm("GroupAction", "2") + groupDetails("often", "WLANPerf", metric("WLANPerf", 0, "Rssi", "1"))),
                 request(ENABLE + parm("GroupAction", "2") + groupDetails("30", "WLANPerf", metric("WLANPerf", 0, "Rssi", "1")
                         + parm("WLANPerfSlot0Condition", "3") + parm("WLANPerfSlot0Threshold", "high")))};
-        for (String request : requests) {
-            String response = service.processRequest(request);
-            assertTrue(request + " -> " + response, response.contains("<characteristic-error"));
-            assertTrue(request, configChanges().isEmpty());
+        String[] reasons = {"No Characteristics found in request xml", "Characteristic Types is not AnalyticsMgr",
+                "Version 6.1 of Characteristic is not supported with this CSP version, Upgrade CSP.",
+                "For input string: often", "For input string: high"};
+        for (int i = 0; i < requests.length; i++) {
+            String response = service.processRequest(requests[i]);
+            assertTrue(requests[i] + " -> " + response, response.contains("<characteristic-error"));
+            assertTrue(response, response.contains(reasons[i]));
+            assertTrue(requests[i], configChanges().isEmpty());
         }
     }
 

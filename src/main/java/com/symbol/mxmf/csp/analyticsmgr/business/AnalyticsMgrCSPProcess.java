@@ -144,12 +144,14 @@ public class AnalyticsMgrCSPProcess implements IResponse{
     /**
      * On success this returns the whitespace-stripped request itself, otherwise an error document,
      * with parm-query answers and DSD version 6.0 added. Resetting these fields first stops
-     * ClearData and AnalyticsCommand leaking from the previous request on this instance.
+     * ClearData, AnalyticsCommand and the query flag leaking from the previous request on this
+     * instance.
      */
     private String processXml(String mxXmlRequest, Context context) {
         String result = "";
         mClearData="";
         mAnalyticsCommand = "";
+        mIsQueryReqest = false;
         mAnalyticsMgrContext = context;
         String[] queryResult = null;
         // Whitespace between tags is removed, so the echoed request and every later parse see the
@@ -186,7 +188,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         } else {
             result =result1;
 
-            if (getErrorMessage().isEmpty()){
+            if (!getErrorMessage().isEmpty()){
 
                 result = returnErrorToMx("Reason", "ANALYTICS MANAGER EROOR", getErrorMessage(), mxXmlRequest);
                 Log.d(TAG, "Error return to MX = " + result);
@@ -256,7 +258,6 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         ConstructConfig mConstructConfig = new ConstructConfig(mDcaMap,mPartialModuleList, mFileTransportType, mAnalyticsAction, mDaSettings,mAnalyticsCommand);
         String fileName = mConstructConfig.GetConfigStringForGroupLevel();
         if (mIsQueryReqest == false ) {
-            mIsQueryReqest = false;
             Intent broadIntent = new Intent("com.symbol.mxmf.csp.analyticsmgr.CONFIG_CHANGE");
 
             if (mAnalyticsAction.equals("1")) {
