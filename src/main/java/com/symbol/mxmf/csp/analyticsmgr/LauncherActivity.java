@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.symbol.mxmf.csp.analyticsmgr.business.AnalyticsMgrCSPProcess;
+import com.symbol.mxmf.csp.analyticsmgr.common.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,7 +87,7 @@ public class LauncherActivity extends Activity {
 		try {
 			// If the permission change fails, the error is only printed and the read is still
 			// attempted.
-			Runtime.getRuntime().exec("chmod 644 "+path);
+			Util.getUtilInstance().runCommand("chmod 644 "+path);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.onlyConfigChange;
 import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.parm;
 import static com.symbol.mxmf.csp.analyticsmgr.TestSupport.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.symbol.mxmf.csp.analyticsmgr.common.Constants;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -144,6 +146,8 @@ public class ManifestJobsTest {
         assertTrue(ShadowToast.showedToast("Staging in progress"));
         assertEquals("Staging completed", ShadowToast.getTextOfLatestToast());
         assertNotNull(enabledConfig());
+        // Staging leaves the file that it applies writable by its owner alone
+        assertFalse(Files.getPosixFilePermissions(TEST_XML.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

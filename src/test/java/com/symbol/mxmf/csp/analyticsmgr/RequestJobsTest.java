@@ -75,23 +75,27 @@ public class RequestJobsTest {
         service.processRequest(request(ENABLE + parm("GroupAction", "2")
                 + groupDetails("15", "SystemInfo", metric("SystemInfo", 0, "CpuLoad", "1") + metric("SystemInfo", 1, "Uptime", "1"))
                 + groupDetails("30", "WLANPerf", metric("WLANPerf", 0, "Rssi", "1") + parm("WLANPerfSlot0Condition", "3")
-                        + parm("WLANPerfSlot0Threshold", "50") + metric("WLANPerf", 1, "Channel", "1"))));
+                        + parm("WLANPerfSlot0Threshold", "50") + metric("WLANPerf", 1, "Channel", "1"))
+                + groupDetails("30", "GPSInfo", metric("GPSInfo", 0, "Fix", "1") + parm("GPSInfoSlot0Condition", "1"))));
         String config = enabledConfig();
         assertTrue(config, config.matches("(?s).*\nGroup 15\nSampleMinutes 15\nSampleElement SystemManager GetSystemInfo \\{\\} "
                 + "\\{(CpuLoad=CpuLoad,Uptime=Uptime|Uptime=Uptime,CpuLoad=CpuLoad)\\}\n.*"));
         assertTrue(config, config.contains("Group 30\nSampleMinutes 30\nSampleElement WlanStats GetChannel=Channel {Group=$GROUP} {}\n"));
         String event = "SampleEvent WlanStats {\"event\":[{\"Condition\":\"GT\",\"Threshold\":\"50\",\"Alias\":\"Rssi\",\"Name\":\"Rssi\"}]}\n";
         assertTrue(config, config.contains(event));
+        assertTrue(config, config.contains("SampleEvent GPSInfo {\"event\":[{\"Condition\":\"EQ\",\"Threshold\":\"\",\"Alias\":\"Fix\",\"Name\":\"Fix\"}]}\n"));
 
         // Merges into the stored config: MetricAction 0 removes a metric, but not a default one
         service.processRequest(request(ENABLE + groupDetails("30", "WLANPerf", metric("WLANPerf", 0, "Channel", "0"))
                 + groupDetails("60", "SmartBattery", metric("SmartBattery", 0, "BatteryLevel", "0")
-                        + metric("SmartBattery", 1, "BatterySerial", "0"))));
+                        + metric("SmartBattery", 1, "BatterySerial", "0"))
+                + groupDetails("15", "SystemInfo", parm("SystemInfoSlot1StdMetricName", "Uptime"))));
         config = enabledConfig();
         assertFalse(config, config.contains("GetChannel"));
         assertFalse(config, config.contains("GetBatteryLevel"));
         assertTrue(config, config.contains("GetBatterySerial=BatterySerial"));
         assertTrue(config, config.contains("CpuLoad=CpuLoad"));
+        assertFalse(config, config.contains("Uptime"));
         assertTrue(config, config.contains(event));
     }
 
@@ -102,11 +106,12 @@ public class RequestJobsTest {
                 + parm("LogLevel", "3") + parm("AnalyticsCommand", "3") + parm("CustomCommand", " restart ")
                 + "<characteristic type=\"FeatureSwitch\">" + parm("Slot0Switch", "Wi Fi Lock") + parm("Slot0SwitchAction", "1")
                 + parm("Slot1Switch", "Custom") + parm("Slot1CustomSwitch", "MySwitch") + parm("Slot1SwitchAction", "0")
-                + "</characteristic>"));
+                + parm("Slot2Switch", "Bluetooth") + "</characteristic>"));
         String config = enabledConfig();
         assertTrue(config, config.startsWith("DSDVersion 6.0\nTransportType Cloud\nAnalyticsCommand restart\nDataThrottling 5\nEventsThrottling 7\n"));
         assertTrue(config, config.contains("\nWi_Fi_Lock true\n"));
         assertTrue(config, config.contains("\nMySwitch false\n"));
+        assertTrue(config, config.contains("\nBluetooth false\n"));
         assertTrue(config, config.contains("\nLocalUrlForCluster http://cluster.local\n"));
         assertTrue(config, config.contains("\nLogLevel 3\n"));
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.symbol.mxmf.csp.analyticsmgr.common.Constants;
 import com.symbol.mxmf.csp.analyticsmgr.common.DASettings;
 import com.symbol.mxmf.csp.analyticsmgr.common.IResponse;
+import com.symbol.mxmf.csp.analyticsmgr.common.Util;
 import com.symbol.mxmf.csp.analyticsmgr.dca.DataCollectionAgent;
 import com.symbol.mxmf.csp.analyticsmgr.dca.Metric;
 import com.symbol.mxmf.csp.analyticsmgr.managers.AnalyticsFileManager;
@@ -709,8 +710,8 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         }
     }
     /**
-     * mkdir creates only the last directory, so /enterprise/usr must already exist. chmod 775 is
-     * started on every call, and exec does not wait for it to finish.
+     * mkdir creates only the last directory, so /enterprise/usr must already exist. chmod 775 runs
+     * on every call, and each chmod ends before the config is read or written.
      */
     private  void prepareConfigStorage() {
 
@@ -719,9 +720,9 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         try {
             if (!configDir.exists()) {
                 configDir.mkdir();
-                Runtime.getRuntime().exec("chmod 775 /enterprise/usr/AnalyticsConfig/");
+                Util.getUtilInstance().runCommand("chmod 775 /enterprise/usr/AnalyticsConfig/");
             }
-            Runtime.getRuntime().exec("chmod 775 /enterprise/usr/AnalyticsConfig/");
+            Util.getUtilInstance().runCommand("chmod 775 /enterprise/usr/AnalyticsConfig/");
 
         } catch (Exception e) {
             addErrorMessage("Exception create dir, ex="+e.getMessage());
@@ -744,7 +745,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
             try {
                 if (!configFile.exists()) {
                     configFile.createNewFile();
-                    Runtime.getRuntime().exec("chmod 775 /enterprise/usr/AnalyticsConfig/PersistConfig.ser");
+                    Util.getUtilInstance().runCommand("chmod 775 /enterprise/usr/AnalyticsConfig/PersistConfig.ser");
                 }
                 fileOut =
                         new FileOutputStream(configFile);
@@ -885,7 +886,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         metricName=metricName.replace(' ','_');
         i++;
         Element e = (Element) paramlist.item(i);
-        actionName = e.getAttribute("name");
+        actionName = e == null ? "" : e.getAttribute("name");
         String action = "0";
         if (actionName.contains("SwitchAction")) {
             action = e.getAttribute("value");
@@ -914,7 +915,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
             newMetric = new Metric(metricName);
             i++;
             Element e = (Element) paramlist.item(i);
-            actionName = e.getAttribute("name");
+            actionName = e == null ? "" : e.getAttribute("name");
             if (actionName.contains(Constants.METRICACTION)) {
                 newMetric.setMetricAction(e.getAttribute("value"));
                 if (newMetric.getMetricAction() == null)
@@ -1015,7 +1016,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
             if (actionName.contains(Constants.CONDITION)) {
                 newMetric.setCondition(getEventCondition(e.getAttribute("value")));
                 Element e1 = (Element) paramlist.item(++i);
-                actionName = e1.getAttribute("name");
+                actionName = e1 == null ? "" : e1.getAttribute("name");
                 if (actionName.contains(Constants.THRESHOLD)) {
                     newMetric.setThreshouldValue(e1.getAttribute("value"));
                     int th = Integer.parseInt(e1.getAttribute("value"));

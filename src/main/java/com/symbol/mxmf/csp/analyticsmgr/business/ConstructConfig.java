@@ -3,6 +3,7 @@ package com.symbol.mxmf.csp.analyticsmgr.business;
 import android.util.Log;
 
 import com.symbol.mxmf.csp.analyticsmgr.common.DASettings;
+import com.symbol.mxmf.csp.analyticsmgr.common.Util;
 import com.symbol.mxmf.csp.analyticsmgr.dca.DataCollectionAgent;
 import com.symbol.mxmf.csp.analyticsmgr.dca.Metric;
 
@@ -342,7 +343,7 @@ public class ConstructConfig {
 			// permissions.
 			if (!configDir.exists()) {
 				configDir.mkdir();
-				Runtime.getRuntime().exec("chmod 775 /enterprise/usr/AnalyticsConfig/");
+				Util.getUtilInstance().runCommand("chmod 775 /enterprise/usr/AnalyticsConfig/");
 			}
 
 		} catch (Exception ex) {

@@ -104,7 +104,7 @@ public class ConfigRequestService extends IntentService {
         File dsdfile = new File(path);
 
         try {
-            Runtime.getRuntime().exec("chmod 777 " + path);
+            Util.getUtilInstance().runCommand("chmod 644 " + path);
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -27,4 +27,18 @@ public class Util {
         }
         return out.toString("UTF-8");
     }
+
+    /**
+     * Runs the command to its end, then releases its pipes.
+     */
+    public void runCommand(String command) throws IOException {
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            process.destroy();
+        }
+    }
 }

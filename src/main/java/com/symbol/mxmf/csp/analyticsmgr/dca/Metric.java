@@ -1,6 +1,7 @@
 package com.symbol.mxmf.csp.analyticsmgr.dca;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * This class is used to hold the metadata of a single metric.
@@ -102,7 +103,7 @@ public class Metric implements Serializable
             return false;
         }
         Metric obj = (Metric) other;
-        return obj.mMetricName.equals(this.mMetricName);
+        return Objects.equals(obj.mMetricName, this.mMetricName);
     }
 
     @Override

@@ -116,6 +116,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		} catch (IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 
@@ -155,6 +156,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		} catch (IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 
@@ -247,6 +249,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		} catch (IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 }

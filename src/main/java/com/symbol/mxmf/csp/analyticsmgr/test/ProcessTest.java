@@ -150,14 +150,15 @@ public class ProcessTest extends InstrumentationTestCase {
     }
 
     /**
-     * Splits on every "=", so a line "xml_request=abc" gives ["xml_request", "abc"] and index 1
-     * becomes the new value. Keys are matched with contains, not equality, and checked in the
-     * order below, so a key containing several names sets only the first. A line with nothing
-     * after the "=", such as "xml_request=", splits to one element; the index error is caught and
-     * the field keeps its old value. An empty line matches no key.
+     * Splits at the first "=" with text after it, so a line "xml_request=<a b=\"1\"/>" gives
+     * ["xml_request", "<a b=\"1\"/>"] and index 1, attributes and all, becomes the new value.
+     * Keys are matched with contains, not equality, and checked in the order below, so a key
+     * containing several names sets only the first. A line with nothing after the "=", such as
+     * "xml_request=", splits to one element; the index error is caught and the field keeps its old
+     * value. An empty line matches no key.
      */
     private void populateVlaues(String current) {
-        String keyValue[] = current.split("=");
+        String keyValue[] = current.split("=(?=.)", 2);
         try {
             if (keyValue[0].contains("xml_request")) {
                 xml_request = keyValue[1];

@@ -8,6 +8,8 @@ import android.test.InstrumentationTestCase;
 import com.symbol.mxmf.csp.analyticsmgr.managers.AnalyticsFileManager;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import junit.framework.TestFailure;
@@ -25,11 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InstrumentationSuiteTest {
 
-    @Test
-    public void processAndBuildConfigTestsPass() {
+    private static void assertPass(int count, Class<?>... testClasses) {
         new AnalyticsFileManager().deleteDirectory(new File("/enterprise/usr/AnalyticsConfig"));
         TestResult result = new TestResult();
-        for (Class<?> testClass : new Class<?>[] {ProcessTest.class, BuildConfigTest.class}) {
+        for (Class<?> testClass : testClasses) {
             TestSuite suite = new TestSuite(testClass);
             for (int i = 0; i < suite.testCount(); i++) {
                 ((InstrumentationTestCase) suite.testAt(i))
@@ -40,6 +41,23 @@ public class InstrumentationSuiteTest {
         StringBuilder failures = new StringBuilder();
         for (TestFailure failure : Collections.list(result.failures())) failures.append(failure).append('\n');
         for (TestFailure error : Collections.list(result.errors())) failures.append(error).append('\n');
-        assertTrue(failures.toString(), result.runCount() == 18 && result.wasSuccessful());
+        assertTrue(failures.toString(), result.runCount() == count && result.wasSuccessful());
+    }
+
+    @Test
+    public void processAndBuildConfigTestsPass() throws Exception {
+        assertPass(18, ProcessTest.class, BuildConfigTest.class);
+
+        // The config file's request replaces the built-in one, attributes and all
+        File config = new File("/enterprise/usr/Test/TestConfig.txt");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("xml_request=<wap-provisioningdoc><characteristic type=\"AnalyticsMgr\" version=\"6.0\">"
+                + "<parm name=\"AnalyticsAction\" value=\"1\"/><parm name=\"TransportMethod\" value=\"2\"/>"
+                + "<parm name=\"GroupAction\" value=\"1\"/></characteristic></wap-provisioningdoc>").getBytes(StandardCharsets.UTF_8));
+        try {
+            assertPass(14, ProcessTest.class);
+        } finally {
+            config.delete();
+        }
     }
 }
