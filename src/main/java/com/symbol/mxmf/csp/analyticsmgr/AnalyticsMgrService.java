@@ -65,7 +65,6 @@ public class AnalyticsMgrService extends BaseCSPService
 	        // A new processor is built for each request, so no state is kept between requests in
 	        // this service.
 	        AnalyticsMgrCSPProcess cspProcess = new  AnalyticsMgrCSPProcess();
-	        String returnStr = cspProcess.processMxRequest(mxXmlRequest, this);
-	        return returnStr;
+	        return cspProcess.processMxRequest(mxXmlRequest, this);
 	    }
 }

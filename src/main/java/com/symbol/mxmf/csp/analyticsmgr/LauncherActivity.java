@@ -28,7 +28,7 @@ public class LauncherActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
-		mXmlText = (EditText)findViewById(R.id.xmlTxt);
+		mXmlText = findViewById(R.id.xmlTxt);
 	}
 
 	

@@ -130,7 +130,7 @@ public class ManifestJobsTest {
     public void stagingStatusReachesEachResponseClient() {
         List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
         ConfigRequestService.setResponseClient(statuses::add);
-        runRequestService(broadcast(new Intent((String) Constants.CONFIG_CHANGE_STATUS)
+        runRequestService(broadcast(new Intent(Constants.CONFIG_CHANGE_STATUS)
                 .putExtra(Constants.STAGING_STATUS, Constants.STAGING_SUCCESS)));
         assertEquals(Collections.singletonList("SUCCESS"), statuses);
     }

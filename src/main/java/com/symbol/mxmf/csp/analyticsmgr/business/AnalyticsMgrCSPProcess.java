@@ -83,11 +83,9 @@ public class AnalyticsMgrCSPProcess implements IResponse{
      * them; the defaults' own response is discarded.
      */
     public String processMxRequest(String mxXmlRequest, Context context) {
-        String ret = "";
         mAnalyticsMgrContext = context;
         applyDefaultConfig(context);
-        ret = processXml(mxXmlRequest, context);
-        return ret;
+        return processXml(mxXmlRequest, context);
     }
 
     private String applyDefaultConfig(Context context) {
@@ -327,7 +325,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
             }
             if (mCharlist == null) {
                 returnKeyNameArray[returnValueIndex] = "Reason";
-                returnValueArray[returnValueIndex] = "Not Found";;
+                returnValueArray[returnValueIndex] = "Not Found";
                 returnError[returnValueIndex] = "No Characteristics found in request xml";
                 return_doc = XmlHelper.genReturnXMLDoc(new XmlDoc(mxXmlRequest), "AnalyticsMgr", "Characteristic Error", returnKeyNameArray, returnValueArray, returnError);
                 returnString = return_doc.toXmlWholeDoc(false);
@@ -341,7 +339,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
 
             if (!type.equalsIgnoreCase("AnalyticsMgr")) {
                 returnKeyNameArray[returnValueIndex] = "Reason";
-                returnValueArray[returnValueIndex] = "Not Found";;
+                returnValueArray[returnValueIndex] = "Not Found";
                 returnError[returnValueIndex] = "Characteristic Types is not AnalyticsMgr";
                 return_doc = XmlHelper.genReturnXMLDoc(new XmlDoc(mxXmlRequest), "AnalyticsMgr", "Characteristic Error", returnKeyNameArray, returnValueArray, returnError);
                 returnString = return_doc.toXmlWholeDoc(false);
@@ -443,9 +441,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
                 }else if (characterType.equalsIgnoreCase("GroupDetails")){
                     getGroupDetailsHeader(eChar);
                 }else {
-                    String dcaName = characterType;
-
-                    addNewDCA(dcaName, eChar);
+                    addNewDCA(characterType, eChar);
                 }
             }
             saveConfig();

@@ -101,7 +101,7 @@ public class ConstructConfig {
 		// WlanStats {"event":[...]}". DCAs without events add nothing.
 		Iterator<Entry<String, DataCollectionAgent>> mainit = mDcaMap.entrySet().iterator();
 		while (mainit.hasNext()) {
-			Map.Entry<String, DataCollectionAgent> mainPairs = (Map.Entry<String, DataCollectionAgent>) mainit.next();
+			Map.Entry<String, DataCollectionAgent> mainPairs = mainit.next();
 
 			Iterator<Entry<String, Metric>> it = mainPairs.getValue().getEventMap().entrySet().iterator();
 			JSONObject jsonPlugin = new JSONObject();
@@ -109,7 +109,7 @@ public class ConstructConfig {
 
 			while (it.hasNext()) {
 
-				Map.Entry<String, Metric> pairs = (Map.Entry<String, Metric>) it.next();
+				Map.Entry<String, Metric> pairs = it.next();
 				JSONObject jsonObject = new JSONObject();
 				// A JSONException here drops only this event; the rest of the DCA's events still
 				// go out.
@@ -178,7 +178,7 @@ public class ConstructConfig {
 				for (String key : keys) {
 					// Only "1" becomes true; any other value is written as false, e.g. "X 1" gives
 					// "X true".
-					content.add(key + " " + (sw.get(key).equals("1") ? true : false));
+					content.add(key + " " + sw.get(key).equals("1"));
 				}
 			}
 
@@ -251,9 +251,9 @@ public class ConstructConfig {
 
 	private void prepareMetrics(Iterator<Entry<String, Metric>> it, String dcaName) {
 		while (it.hasNext()) {
-			Map.Entry<String, Metric> pairs = (Map.Entry<String, Metric>) it.next();
+			Map.Entry<String, Metric> pairs = it.next();
 
-			Metric metric = (Metric) pairs.getValue();
+			Metric metric = pairs.getValue();
 			IntervalMetrics intervalMetrics;
 
 			// Groups are keyed by interval string, which also serves as the group name.

@@ -131,7 +131,7 @@ public final class Constants {
         DEFAULT_CONFIG_LIST.add("DataAnalyticsVersion");
     }
 
-    public static final Object CONFIG_CHANGE_STATUS = "com.symbol.mxmf.csp.analyticsmgr.CONFIG_CHANGE_STATUS";
+    public static final String CONFIG_CHANGE_STATUS = "com.symbol.mxmf.csp.analyticsmgr.CONFIG_CHANGE_STATUS";
     public static final String TEST_CONFIG = "com.symbol.mxmf.csp.analyticsmgr.TEST_CONFIG";
     public static final String INTENT_BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
     public static final String INTENT_READY_FOR_CSP_REGISTRATION = "com.zalvidor.emdk.mxframework.intent.READY_FOR_CSP_REGISTRATION";
