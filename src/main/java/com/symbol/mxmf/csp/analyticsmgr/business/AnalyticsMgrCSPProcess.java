@@ -242,7 +242,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
      */
     private String changeDSDVersion(String result) {
         XmlDoc retdoc = XmlHelper.addOrChangeDSDVersion(new XmlDoc(result), "AnalyticsMgr",
-                "6.0");
+                Constants.DSD_VERSION);
         result = retdoc.toString();
         Log.d(TAG,"Result from AnalyticsMgrCSP: " + result);
         return result;
@@ -346,7 +346,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
                 return returnString;
             }
 
-            if(!isValidVersion(version,"6.0")) {
+            if(!isValidVersion(version,Constants.DSD_VERSION)) {
                 returnKeyNameArray[returnValueIndex] = "Version";
                 returnValueArray[returnValueIndex] = "Unsupported Version of DSD";
                 returnError[returnValueIndex] = "Version " + version + " of Characteristic is not supported with this CSP version, Upgrade CSP.";

@@ -2,6 +2,7 @@ package com.symbol.mxmf.csp.analyticsmgr.business;
 
 import android.util.Log;
 
+import com.symbol.mxmf.csp.analyticsmgr.common.Constants;
 import com.symbol.mxmf.csp.analyticsmgr.common.DASettings;
 import com.symbol.mxmf.csp.analyticsmgr.common.Util;
 import com.symbol.mxmf.csp.analyticsmgr.dca.DataCollectionAgent;
@@ -145,7 +146,7 @@ public class ConstructConfig {
 	}
 
 	private void populateCfgHeader(List<String> content) {
-		content.add("DSDVersion 6.0");
+		content.add("DSDVersion " + Constants.DSD_VERSION);
 		content.add("TransportType " + mTransportType);
 
 		// A command of "0" leaves the AnalyticsCommand line out.
