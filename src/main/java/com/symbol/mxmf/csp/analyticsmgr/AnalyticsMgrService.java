@@ -7,7 +7,7 @@ import com.symbol.mxmf.csp.analyticsmgr.business.AnalyticsMgrCSPProcess;
 import com.symbol.mxmf.csp.registercsplib.BaseCSPService;
 
 /**
- * @The main service of the analyticsmgr csp
+ * The main service of the analyticsmgr csp
  **/
 public class AnalyticsMgrService extends BaseCSPService
 {

@@ -254,8 +254,8 @@ public class AnalyticsMgrCSPProcess implements IResponse{
      */
     private void constructGroupLevelConfig() {
 
-        ConstructConfig mConstructConfig = new ConstructConfig(mDcaMap,mPartialModuleList, mFileTransportType, mAnalyticsAction, mDaSettings,mAnalyticsCommand);
-        String fileName = mConstructConfig.GetConfigStringForGroupLevel();
+        ConstructConfig constructConfig = new ConstructConfig(mDcaMap,mPartialModuleList, mFileTransportType, mAnalyticsAction, mDaSettings,mAnalyticsCommand);
+        String fileName = constructConfig.GetConfigStringForGroupLevel();
         if (mIsQueryReqest == false ) {
             Intent broadIntent = new Intent("com.symbol.mxmf.csp.analyticsmgr.CONFIG_CHANGE");
 

@@ -317,24 +317,24 @@ public class ConstructConfig {
 
 	private String getInterval(String moduleLevel) {
 
-		String retInternal;
+		String retInterval;
 		switch (moduleLevel) {
 		case "3":
-			retInternal = "30";
+			retInterval = "30";
 			break;
 		case "4":
-			retInternal = "10";
+			retInterval = "10";
 			break;
 		case "2":
-			retInternal = "60";
+			retInterval = "60";
 			break;
 		case "1":
 		// "1" and any unknown level give interval "0".
 		default:
-			retInternal = "0";
+			retInterval = "0";
 			break;
 		}
-		return retInternal;
+		return retInterval;
 	}
 
 	private void prepareConfigStorage() {

@@ -25,7 +25,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 
 	private static final String TAG = ProcessTest.class.getSimpleName();
 	
-	ConstructConfig mCSPProcess = null;
+	ConstructConfig mConstructConfig = null;
 	Context mContext = null;
 
 	/**
@@ -46,7 +46,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		}
 		
 		Map<String, DataCollectionAgent> dcaMap = new HashMap<String,DataCollectionAgent>();
-		mCSPProcess = new ConstructConfig(dcaMap, mPartialModuleList, 
+		mConstructConfig = new ConstructConfig(dcaMap, mPartialModuleList, 
 										  "2", "1", new DASettings(), "0");
 	}
 
@@ -56,7 +56,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		try {
 			// getDeclaredMethod finds only methods declared on ConstructConfig itself, not
 			// inherited ones, and is case-sensitive, so this name must match exactly.
-			method_GetConfigStringForGroupLevel = mCSPProcess.getClass().getDeclaredMethod("GetConfigStringForGroupLevel");
+			method_GetConfigStringForGroupLevel = mConstructConfig.getClass().getDeclaredMethod("GetConfigStringForGroupLevel");
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		}
 		try {
 			if(method_GetConfigStringForGroupLevel!=null){
-				resp = (String) method_GetConfigStringForGroupLevel.invoke(mCSPProcess);
+				resp = (String) method_GetConfigStringForGroupLevel.invoke(mConstructConfig);
 			}
 		} catch (IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
@@ -84,7 +84,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		String resp = "";
 		java.lang.reflect.Method method_GetLevelForModule=null;
 		try {
-			method_GetLevelForModule = mCSPProcess.getClass().getDeclaredMethod("getLevelForModule",String.class);
+			method_GetLevelForModule = mConstructConfig.getClass().getDeclaredMethod("getLevelForModule",String.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -96,19 +96,19 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		try {
 			if(method_GetLevelForModule!=null){
 				// Levels map as "2" to Low, "3" to Medium and "4" to High.
-				resp = (String) method_GetLevelForModule.invoke(mCSPProcess, "2");
+				resp = (String) method_GetLevelForModule.invoke(mConstructConfig, "2");
 			}
 			Log.d(TAG,"Response from testGetLevelForModule = "+resp);
 			assertEquals("LowCollectionLevel", resp);
 
 			if(method_GetLevelForModule!=null ){
-				resp = (String) method_GetLevelForModule.invoke(mCSPProcess, "3");
+				resp = (String) method_GetLevelForModule.invoke(mConstructConfig, "3");
 			}
 			Log.d(TAG,"Response from testGetLevelForModule = "+resp);
 			assertEquals("MediumCollectionLevel", resp);
 
 			if(method_GetLevelForModule!=null ){
-				resp = (String) method_GetLevelForModule.invoke(mCSPProcess, "4");
+				resp = (String) method_GetLevelForModule.invoke(mConstructConfig, "4");
 			}
 			Log.d(TAG,"Response from testGetLevelForModule = "+resp);
 			assertEquals("HighCollectionLevel", resp);
@@ -125,7 +125,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		java.lang.reflect.Method method_GetInterval=null;
 		try {
 
-			method_GetInterval = mCSPProcess.getClass().getDeclaredMethod("getInterval",String.class);
+			method_GetInterval = mConstructConfig.getClass().getDeclaredMethod("getInterval",String.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -136,19 +136,19 @@ public class BuildConfigTest extends InstrumentationTestCase {
 			if(method_GetInterval!=null){
 				// A higher level gives a shorter interval: "2" gives 60, "3" gives 30 and "4"
 				// gives 10.
-				resp = (String) method_GetInterval.invoke(mCSPProcess, "2");
+				resp = (String) method_GetInterval.invoke(mConstructConfig, "2");
 			}
 			Log.d(TAG,"Response from testGetInterval = "+resp);
 			assertEquals("60", resp);
 
 			if(method_GetInterval!=null ){
-				resp = (String) method_GetInterval.invoke(mCSPProcess, "3");
+				resp = (String) method_GetInterval.invoke(mConstructConfig, "3");
 			}
 			Log.d(TAG,"Response from testGetInterval = "+resp);
 			assertEquals("30", resp);
 
 			if(method_GetInterval!=null ){
-				resp = (String) method_GetInterval.invoke(mCSPProcess, "4");
+				resp = (String) method_GetInterval.invoke(mConstructConfig, "4");
 			}
 			Log.d(TAG,"Response from testGetInterval = "+resp);
 			assertEquals("10", resp);
@@ -165,7 +165,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 		java.lang.reflect.Method method_GetPluginName=null;
 		try {
 
-			method_GetPluginName = mCSPProcess.getClass().getDeclaredMethod("getPlugInName",String.class);
+			method_GetPluginName = mConstructConfig.getClass().getDeclaredMethod("getPlugInName",String.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -176,37 +176,37 @@ public class BuildConfigTest extends InstrumentationTestCase {
 			if(method_GetPluginName!=null){
 				// SmartBattery, MemoryUsage, CPUUsage, BatteryStatus, MemoryTotals and CommonTools
 				// all map to the CommonTools plugin.
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "SmartBattery");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "SmartBattery");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("CommonTools", resp);
 			
 			if(method_GetPluginName!=null){
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "MemoryUsage");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "MemoryUsage");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("CommonTools", resp);
 			
 			if(method_GetPluginName!=null){
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "CPUUsage");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "CPUUsage");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("CommonTools", resp);
 
 			if(method_GetPluginName!=null){
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "BatteryStatus");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "BatteryStatus");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("CommonTools", resp);
 
 			if(method_GetPluginName!=null){
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "MemoryTotals");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "MemoryTotals");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("CommonTools", resp);
 
 			if(method_GetPluginName!=null){
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "CommonTools");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "CommonTools");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("CommonTools", resp);
@@ -214,26 +214,26 @@ public class BuildConfigTest extends InstrumentationTestCase {
 			if(method_GetPluginName!=null){
 				// WWANPerf and WLANPerf map to their own stats plugins, and SystemInfo maps to
 				// SystemManager.
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "WWANPerf");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "WWANPerf");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("WwanStats", resp);
 
 			if(method_GetPluginName!=null){
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "WLANPerf");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "WLANPerf");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("WlanStats", resp);
 			
 			if(method_GetPluginName!=null){
 				// GPSInfo maps to a plugin of the same name.
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "GPSInfo");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "GPSInfo");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("GPSInfo", resp);
 			
 			if(method_GetPluginName!=null){
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "SystemInfo");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "SystemInfo");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("SystemManager", resp);
@@ -241,7 +241,7 @@ public class BuildConfigTest extends InstrumentationTestCase {
 			if(method_GetPluginName!=null){
 				// A name with no mapping is expected to come back unchanged as its own plugin
 				// name.
-				resp = (String) method_GetPluginName.invoke(mCSPProcess, "My_Custom_Plugin");
+				resp = (String) method_GetPluginName.invoke(mConstructConfig, "My_Custom_Plugin");
 			}
 			Log.d(TAG,"Response from testGetPlugInName = "+resp);
 			assertEquals("My_Custom_Plugin", resp);
