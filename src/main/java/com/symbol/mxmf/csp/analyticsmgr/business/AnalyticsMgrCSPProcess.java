@@ -104,12 +104,10 @@ public class AnalyticsMgrCSPProcess implements IResponse{
         return  ret;
     }
     private boolean isDataCleared(){
-        String configStr="clear_data";
-        return  getPrefStatusForName(configStr,mAnalyticsMgrContext);
+        return  getPrefStatusForName("clear_data",mAnalyticsMgrContext);
     }
     private boolean isDefaultConfigApplied(Context context) {
-        String configStr="default_config_status";
-        return  getPrefStatusForName(configStr,context);
+        return  getPrefStatusForName("default_config_status",context);
 
     }
     /**
@@ -129,8 +127,7 @@ public class AnalyticsMgrCSPProcess implements IResponse{
 
     }
     public void setConfigStatus(Context context, boolean status){
-        String configStr="default_config_status";
-        setCommitPreference(context, status, configStr);
+        setCommitPreference(context, status, "default_config_status");
 
     }
 
